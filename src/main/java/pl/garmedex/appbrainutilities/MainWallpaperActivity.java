@@ -109,8 +109,8 @@ public abstract class MainWallpaperActivity extends Activity {
 		final Button clickMeButton = (Button) findViewById(id);
 		// The layout may leave out any of these buttons. A missing one is skipped.
 		if (clickMeButton != null) {
-			// Both the press and the release scaling run over 2000 ms.
-			clickMeButton.animate().setDuration(2000);
+			// Both the press and the release scaling run over 200 ms.
+			clickMeButton.animate().setDuration(200);
 
 			clickMeButton.setOnTouchListener(new View.OnTouchListener() {
 				@Override
