@@ -41,12 +41,13 @@ public interface OnShakeListener
 }
 
 
-public ShakeListener()
+public ShakeListener(Context context)
 { 
-	mSensorMgr = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
+	mSensorMgr = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 	mAccelerometer = mSensorMgr.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-	mAccelLast = 0.0f;
-	mAccelCurrent = 0.0f;
+	// Start from the reading at rest, so the first event of a still device is no jump.
+	mAccelLast = SensorManager.GRAVITY_EARTH;
+	mAccelCurrent = SensorManager.GRAVITY_EARTH;
 	mAccel = 0.0f;
 	resume();
 }
@@ -58,13 +59,11 @@ public void setOnShakeListener(OnShakeListener listener)
 
 public void resume() {
 	
-	 super.onResume();
      mSensorMgr.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL);
      Log.i("ShakeListener", "resume");
 }
 
 public void pause() {
-	super.onPause();
 	if (mSensorMgr != null) {
 		mSensorMgr.unregisterListener(this);
 	}
