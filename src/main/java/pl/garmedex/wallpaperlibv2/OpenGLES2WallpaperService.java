@@ -56,6 +56,8 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
         @Override
 		public void onCreate(SurfaceHolder surfaceHolder) {
 			super.onCreate(surfaceHolder);
+			// Without this, WallpaperService sends the engine no touch events.
+			setTouchEventsEnabled(true);
 
 			gestureDetector = new GestureDetector(new ListenerClass());
 			
