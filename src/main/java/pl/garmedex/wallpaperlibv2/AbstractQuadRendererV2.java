@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.opengl.GLUtils;
-import android.util.Log;
 import android.view.MotionEvent;
 
 import java.nio.ByteBuffer;
@@ -25,7 +24,6 @@ import javax.microedition.khronos.opengles.GL10;
  * loadTextureFromResource and sets its uniforms in setShaderVariables.
  */
 public abstract class AbstractQuadRendererV2 implements GLSurfaceView.Renderer, MinimalAbstractShaderInterface {
-	private static final String TAG = "AbstractQuadRendererV2";
 	private static final float[] QUAD = { -1, -1, 1, -1, -1, 1, 1, 1 };
 
 	private final FloatBuffer quad = ByteBuffer.allocateDirect(QUAD.length * 4)
@@ -78,11 +76,6 @@ public abstract class AbstractQuadRendererV2 implements GLSurfaceView.Renderer, 
 		int shader = GLES20.glCreateShader(type);
 		GLES20.glShaderSource(shader, src);
 		GLES20.glCompileShader(shader);
-		int[] compiled = new int[1];
-		GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-		if (compiled[0] == 0) {
-			Log.e(TAG, "shader not compiled: " + GLES20.glGetShaderInfoLog(shader));
-		}
 		return shader;
 	}
 
