@@ -224,4 +224,11 @@ public abstract class MainWallpaperActivity extends Activity {
 
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Runnables still waiting out the button delay open nothing once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

@@ -135,5 +135,12 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
 
 	public abstract void onShowSettings(View view);
 
+	@Override
+	protected void onDestroy() {
+		// Runnables still waiting out the button delay open nothing once the screen is gone.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 
 }

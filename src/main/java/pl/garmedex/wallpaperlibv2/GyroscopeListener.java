@@ -27,7 +27,7 @@ public class GyroscopeListener implements SensorEventListener  {
 	 private   SensorManager  sManager;
 	 private Sensor gravitySensor;
 
-	 static final double M_PI = 1.57079635;
+	 static final double M_PI = 3.14159265;
 	 
 	 private AbstractQuadRendererV2 renderer;
 	 

@@ -40,7 +40,7 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
             super.onDestroy();
             // Stops accelerometer updates when the engine is destroyed. gyroscopeListener is only
             // created when ES 2 is supported.
-            gyroscopeListener.onPause();
+            if (gyroscopeListener != null) gyroscopeListener.onPause();
         }
         
         public GyroscopeListener getGyroscopeListener() {
@@ -99,7 +99,7 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
             // codes.
             final int eventaction = event.getAction() & MotionEvent.ACTION_MASK;
             // The renderer uses this state in setShaderVariables to decide whether offsets decay.
-            renderer.setTouchState(eventaction);
+            if (renderer != null) renderer.setTouchState(eventaction);
             float f1 = event.getX();
             float f2 = event.getY();
             switch (eventaction) {
@@ -111,15 +111,19 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
                 case MotionEvent.ACTION_UP:
                     // Applies the last stretch of the drag. prevX and prevY are reset on the next
                     // ACTION_DOWN.
-                    renderer.addToDeltaX((int)(f1 - prevX));
-                    renderer.addToDeltaY((int)(f2 - prevY));
+                    if (renderer != null) {
+                        renderer.addToDeltaX((int)(f1 - prevX));
+                        renderer.addToDeltaY((int)(f2 - prevY));
+                    }
                 	m_touchEvents.onActionUp();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // Adds only the movement since the previous event. Moving 100, 130, 150 adds
                     // 30 and then 20.
-                    renderer.addToDeltaX((int)(f1 - prevX));
-                    renderer.addToDeltaY((int)(f2 - prevY));
+                    if (renderer != null) {
+                        renderer.addToDeltaX((int)(f1 - prevX));
+                        renderer.addToDeltaY((int)(f2 - prevY));
+                    }
                     prevX = f1;
                     prevY = f2;                    
                     m_touchEvents.onActionMove();

@@ -124,9 +124,13 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void noRendererWithoutOpenGLES2() {
-		engine(Probe.class, false);
+	public void noRendererWithoutOpenGLES2YetTouchAndDestroyRun() {
+		WallpaperService.Engine engine = engine(Probe.class, false);
 		assertNull(RecordingRenderer.last);
+		touch(engine, 0, MotionEvent.ACTION_DOWN, 10, 10);
+		touch(engine, 10, MotionEvent.ACTION_MOVE, 20, 20);
+		touch(engine, 20, MotionEvent.ACTION_UP, 20, 20);
+		engine.onDestroy();
 	}
 
 	@Test
