@@ -59,7 +59,7 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
 			// Without this, WallpaperService sends the engine no touch events.
 			setTouchEventsEnabled(true);
 
-			gestureDetector = new GestureDetector(new ListenerClass());
+			gestureDetector = new GestureDetector(new DoubleTapListener());
 			
 			
 			ActivityManager activityManager =
@@ -100,20 +100,20 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
             final int eventaction = event.getAction() & MotionEvent.ACTION_MASK;
             // The renderer uses this state in setShaderVariables to decide whether offsets decay.
             if (renderer != null) renderer.setTouchState(eventaction);
-            float f1 = event.getX();
-            float f2 = event.getY();
+            float x = event.getX();
+            float y = event.getY();
             switch (eventaction) {
                 case MotionEvent.ACTION_DOWN:
-                    prevX = f1;
-                    prevY = f2;
+                    prevX = x;
+                    prevY = y;
                     m_touchEvents.onActionDown();
                     break;
                 case MotionEvent.ACTION_UP:
                     // Applies the last stretch of the drag. prevX and prevY are reset on the next
                     // ACTION_DOWN.
                     if (renderer != null) {
-                        renderer.addToDeltaX((int)(f1 - prevX));
-                        renderer.addToDeltaY((int)(f2 - prevY));
+                        renderer.addToDeltaX((int)(x - prevX));
+                        renderer.addToDeltaY((int)(y - prevY));
                     }
                 	m_touchEvents.onActionUp();
                     break;
@@ -121,11 +121,11 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
                     // Adds only the movement since the previous event. Moving 100, 130, 150 adds
                     // 30 and then 20.
                     if (renderer != null) {
-                        renderer.addToDeltaX((int)(f1 - prevX));
-                        renderer.addToDeltaY((int)(f2 - prevY));
+                        renderer.addToDeltaX((int)(x - prevX));
+                        renderer.addToDeltaY((int)(y - prevY));
                     }
-                    prevX = f1;
-                    prevY = f2;                    
+                    prevX = x;
+                    prevY = y;                    
                     m_touchEvents.onActionMove();
                     break;
             }
@@ -134,13 +134,12 @@ public abstract class OpenGLES2WallpaperService extends GLWallpaperService {
         }
 
 
-        private class ListenerClass extends GestureDetector.SimpleOnGestureListener{
+        private class DoubleTapListener extends GestureDetector.SimpleOnGestureListener{
             public boolean onDoubleTap (MotionEvent e){
                 // Off by default. Returning false leaves the event unconsumed.
                 boolean canDoubleTap = getPreference().getBoolean("canDoubleTap", false);
                 if(canDoubleTap){
-                    Intent i;
-                    i = new Intent(getDoubleTapIntentName());
+                    Intent i = new Intent(getDoubleTapIntentName());
                     // NEW_TASK is required to start an activity from a service context.
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(i);

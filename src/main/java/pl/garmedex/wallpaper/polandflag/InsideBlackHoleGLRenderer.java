@@ -68,15 +68,15 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
 	   }
 	    
 
-	    ResolutionConfiguration resolutionConfiguration2 = getResolutionConfiguration();
+	    ResolutionConfiguration resolutionConfiguration = getResolutionConfiguration();
 		// Resolution is sent once and again only after bNeedToSetResolution is set.
 		if(bNeedToSetResolution){
-			setUniformF2(resolutionConfiguration2.getViewportWidth(), resolutionConfiguration2.getViewportHeight(), "resolution");
+			setUniformF2(resolutionConfiguration.getViewportWidth(), resolutionConfiguration.getViewportHeight(), "resolution");
 			bNeedToSetResolution = false;
 		}
 		
 		// Example: divider 1 becomes 2, so deltaX 1500 gives -(1500 % 1000) / 2 = -250.
-		float divider = (float) resolutionConfiguration2.getLowResDivider().getDivider() * 2.0f;
+		float divider = (float) resolutionConfiguration.getLowResDivider().getDivider() * 2.0f;
 	    boolean canMoveIt = preferences_.getBoolean("canMoveIt", true);
 		if(canMoveIt){
 			setUniformF2(-getDeltaX() % 1000 / divider ,  getDeltaY() % 1000 / divider  , "mouse"); 
