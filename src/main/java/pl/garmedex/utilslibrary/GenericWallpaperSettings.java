@@ -60,7 +60,7 @@ public class GenericWallpaperSettings extends PreferenceActivity {
 			setContentView(R.layout.preference);
 		}
 		
-		Preference button = (Preference) findPreference("shareButton");
+		Preference button = findPreference("shareButton");
 		// The shareButton preference is optional in wallpaper_prefs.
 		if (button != null) {
 			button.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {

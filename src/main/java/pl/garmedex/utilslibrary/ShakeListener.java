@@ -82,7 +82,7 @@ public void onSensorChanged(SensorEvent event)
     mAccelLast = mAccelCurrent;
     // This is the magnitude of the whole vector, gravity included, so a device at rest reads about
     // 9.8.
-    mAccelCurrent = (float) Math.sqrt((double) (x * x + y * y + z * z));
+    mAccelCurrent = (float) Math.sqrt(x * x + y * y + z * z);
     float delta = mAccelCurrent - mAccelLast;
     // Each event keeps 90% of the old value and adds the new change. One jump of 9 fires at once.
     // Steady changes of 1 per event level off near 10.

@@ -35,7 +35,7 @@ public class GyroscopeListener implements SensorEventListener  {
 		 this.sManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);		   
 		 Sensor sensorg = sManager.getDefaultSensor (Sensor.TYPE_ACCELEROMETER);  
 		 // Registered here at the fastest rate. onResume registers again at the normal rate.
-		 sManager.registerListener ((SensorEventListener) this, sensorg,SensorManager.SENSOR_DELAY_FASTEST);
+		 sManager.registerListener (this, sensorg,SensorManager.SENSOR_DELAY_FASTEST);
 		 appRes = ctx.getResources();
 		 this.renderer = renderer;
 	 }

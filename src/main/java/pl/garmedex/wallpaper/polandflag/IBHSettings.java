@@ -23,7 +23,7 @@ public class IBHSettings extends GenericAppBrainSettings {
 		 super.onCreate(icicle);
 	      AppRater.setAPP_PNAME(this.getPackageName());
 
-	      Preference button = (Preference)findPreference("buttonRandom");
+	      Preference button = findPreference("buttonRandom");
 	      // The preference may be missing from the screen, and then no handler is attached.
 	      if(button != null){
 
@@ -49,7 +49,7 @@ public class IBHSettings extends GenericAppBrainSettings {
 				int speedNum =  speeds.length;
 		    	// Stores the SpeedValues entry itself, not its index. TimeCalcV2 parses it with
 		    	// Float.valueOf.
-		    	editor.putString("speed", "" + speeds[r.nextInt(speedNum)] );
+		    	editor.putString("speed", speeds[r.nextInt(speedNum)] );
 		
 		    	
 		    	// commit writes synchronously, so the new values are saved before the dialog

@@ -76,7 +76,7 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
 		}
 		
 		// Example: divider 1 becomes 2, so deltaX 1500 gives -(1500 % 1000) / 2 = -250.
-		float divider = (float) resolutionConfiguration.getLowResDivider().getDivider() * 2.0f;
+		float divider = resolutionConfiguration.getLowResDivider().getDivider() * 2.0f;
 	    boolean canMoveIt = preferences_.getBoolean("canMoveIt", true);
 		if(canMoveIt){
 			setUniformF2(-getDeltaX() % 1000 / divider ,  getDeltaY() % 1000 / divider  , "mouse"); 
