@@ -88,7 +88,7 @@ public abstract class MainWallpaperActivity extends Activity {
 		handler = new Handler();
 
 		// View.animate() needs API 12, so older devices get buttons without the press animation.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			// The first missing id ends the block, so the buttons listed after it are not
 			// animated.
 			try {
@@ -104,7 +104,7 @@ public abstract class MainWallpaperActivity extends Activity {
 		}
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void attachAnimation(int id) {
 		final Button clickMeButton = (Button) findViewById(id);
 		// The layout may leave out any of these buttons. A missing one is skipped.
@@ -145,7 +145,7 @@ public abstract class MainWallpaperActivity extends Activity {
 		Log.d(TAG, "setWallp");
 		// API 16+ opens a preview of this app's wallpaper directly. Older versions get the generic
 		// chooser plus a hint toast.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// The 500 ms delay lets the release animation run before the next screen opens.
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -176,7 +176,7 @@ public abstract class MainWallpaperActivity extends Activity {
 					toast.show();
 
 					Intent intent = new Intent();
-					intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+					intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 					startActivity(intent);
 
 				}

@@ -1,6 +1,7 @@
 package pl.garmedex.utilslibrary;
 
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
@@ -26,7 +27,7 @@ public class MainWallpaperLauncher extends Activity {
 		toast.show();
 
 		Intent intent = new Intent();
-		intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+		intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 		startActivity(intent);
 
 		finish();

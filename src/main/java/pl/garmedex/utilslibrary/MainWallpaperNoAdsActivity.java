@@ -2,6 +2,7 @@ package pl.garmedex.utilslibrary;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -40,7 +41,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
 		setContentView(R.layout.activity_main_no_ads_wallpaper);
 
 		// View.animate() needs API 12, so older devices get buttons that do not animate.
-		if (Build.VERSION.SDK_INT >= 12) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
 			this.attachAnimation(R.id.button3);
 			this.attachAnimation(R.id.button1);
 			this.attachAnimation(R.id.button4);
@@ -48,7 +49,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
 		}
 	}
 
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	private void attachAnimation(int id) {
 		// The layout must contain a Button for every id passed in here.
 		final Button clickMeButton = (Button) findViewById(id);
@@ -92,7 +93,7 @@ public abstract class MainWallpaperNoAdsActivity extends Activity {
 				toast.show();
 				
 				Intent intent = new Intent();
-				intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
+				intent.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER);
 				startActivity(intent);
 			}
 		}, BUTTON_LAUNCH_ANIMATION_DELAY);

@@ -2,6 +2,7 @@ package pl.garmedex.wallpaper.polandflag;
 
 import android.content.res.Resources;
 import android.util.Log;
+import android.view.MotionEvent;
 
 import pl.garmedex.wallpaperlibv2.AbstractQuadRendererV2;
 import pl.garmedex.wallpaperlibv2.TimeCalcV2;
@@ -80,9 +81,8 @@ public class InsideBlackHoleGLRenderer extends AbstractQuadRendererV2 {
 	    boolean canMoveIt = preferences_.getBoolean("canMoveIt", true);
 		if(canMoveIt){
 			setUniformF2(-getDeltaX() % 1000 / divider ,  getDeltaY() % 1000 / divider  , "mouse"); 
-			// 0 and 2 are MotionEvent.ACTION_DOWN and ACTION_MOVE, the values the engine passes to
-			// setTouchState. Otherwise the offset shrinks 10% a frame: 100, 90, 81.
-			if(iState != 0 && iState != 2){
+			// Unless a finger is down or moving, the offset shrinks 10% a frame: 100, 90, 81.
+			if(iState != MotionEvent.ACTION_DOWN && iState != MotionEvent.ACTION_MOVE){
 				multiplyDeltaX(0.9f);
 				multiplyDeltaY(0.9f);
 			}

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
+import pl.garmedex.appbrainutilities.GenericAppBrainSettings;
 import pl.garmedex.appbrainutilities.MainWallpaperActivity;
 
 /**
@@ -26,8 +27,8 @@ public class MainWallpaperMenuActivity extends MainWallpaperActivity {
 	 
 	 public void onShowSettings(View view) {
 	        Intent launchPreferencesIntent = new Intent(MainWallpaperMenuActivity.this, IBHSettings.class);
-	        // The CALLER extra "MAIN" marks settings as opened from this menu.
-	        launchPreferencesIntent.putExtra("CALLER", "MAIN");
+	        // The CALLER extra CALLER_MAIN marks settings as opened from this menu.
+	        launchPreferencesIntent.putExtra(GenericAppBrainSettings.CALLER, GenericAppBrainSettings.CALLER_MAIN);
 	        startActivity(launchPreferencesIntent);
 	    }
 	 
