@@ -33,7 +33,7 @@ import java.util.Random;
 import pl.garmedex.wallpaper.polandflag.IBHSettings;
 import pl.garmedex.wallpaper.polandflag.R;
 
-/** Jobs 6-10: the settings screen, its ads, share to unlock and the rate prompt. */
+/** The settings screen, its ads, share to unlock and the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 16-18: the ad-free menu base, the chooser launcher and the shake listener. */
+/** The ad-free menu base, the chooser launcher and the shake listener. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 	private final Context context = RuntimeEnvironment.getApplication();

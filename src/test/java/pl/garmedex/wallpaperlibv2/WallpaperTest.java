@@ -37,7 +37,7 @@ import pl.garmedex.wallpaper.polandflag.InsideBlackHoleGLRenderer;
 import pl.garmedex.wallpaper.polandflag.R;
 import pl.garmedex.wallpaperlibv2.touchevents.SoundOnTouch;
 
-/** Jobs 11-15, 19 and 20: the live wallpaper's service, engine and renderer. */
+/** The live wallpaper's service, engine and renderer. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
 	private final Context context = RuntimeEnvironment.getApplication();

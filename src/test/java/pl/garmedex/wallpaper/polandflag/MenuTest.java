@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
-/** Jobs 1-5: the launcher menu. */
+/** The launcher menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 	private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
